@@ -1,0 +1,7 @@
+CREATE DATABASE Shop;
+GO
+USE Shop;
+GO
+CREATE TABLE Item (Id INT PRIMARY KEY, Name NVARCHAR(100) NOT NULL);
+INSERT INTO Item (Id, Name) VALUES (1, N'Kettle'), (2, N'Teapot');
+GO
